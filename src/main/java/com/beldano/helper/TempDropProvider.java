@@ -1,0 +1,57 @@
+package com.beldano.helper;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.beldano.model.TempDropAlert;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TempDropProvider {
+    private final Context context;
+    private final String lang;
+    private JSONObject TempDropAlert;
+    protected ArrayList<TempDropAlert> mDataset;
+
+    /**
+     * Only JSONException is caught here. A null from getTempDropAlert when nothing is cached is
+     * not.
+     */
+    public TempDropProvider(Context context){
+        mDataset = new ArrayList<TempDropAlert>();
+        this.context = context;
+
+        lang = LanguageHelper.getAndroidLocal().toString();
+
+        try {
+            TempDropAlert = DataHelper.getTempDropAlert().getJSONObject("TempDropAlert");
+            mDataset.clear();
+            addAlert(TempDropAlert,"TempDropAlertReport", lang);
+        } catch (JSONException e) {
+            Log.d("StackTrace", e.toString());
+        }
+    }
+
+    public ArrayList<TempDropAlert> getData(){
+        return mDataset;
+    }
+    /**
+     * When the "Custom.<alertReport>" path is missing, null is passed to the TempDropAlert
+     * constructor.
+     */
+    public void addAlert(JSONObject TempDropAlert , String alertReport, String lang) throws JSONException{
+        JSONObject mTempDropAlert = (JSONObject) DataHelper.searchJsonByPath(TempDropAlert,"Custom."+alertReport);
+        try {
+            mDataset.add(new TempDropAlert(mTempDropAlert, lang));
+        } catch (NumberFormatException e) {
+            Log.d("StackTrace",e.toString());
+        }
+    }
+    public int size(){
+        return mDataset.size();
+    }
+
+}
