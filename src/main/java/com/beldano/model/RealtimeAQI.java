@@ -17,7 +17,7 @@ public class RealtimeAQI implements Serializable {
     public String aqi;
 
     public RealtimeAQI(JSONObject obj, String lang) throws JSONException {
-        code = (String) DataHelper.searchJsonByPath(obj, "$.code");
+        code = (String) DataHelper.searchJsonByPath(obj, "code");
         // "c" selects Chinese, "e" English, anything else Portuguese
         String language;
         if ("c".equals(lang)) {

@@ -632,6 +632,7 @@ public class CMSApiHelper {
                         try {
                             JSONObject json = new JSONObject(response);
                             DataHelper.saveJson("TsunamiWarning", json);
+                            handler.onResponse(response);
                         }
                         catch (Exception e) {
                             onError(e);

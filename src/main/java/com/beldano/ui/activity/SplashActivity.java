@@ -129,9 +129,15 @@ public class SplashActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     onError(e);
-                    // A malformed settings body still starts the splash, just without grayscale.
-                    initSplash();
                 }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                super.onError(e);
+                // A failed request or a malformed settings body still starts the splash, just
+                // without grayscale.
+                initSplash();
             }
         });
 

@@ -1,0 +1,5 @@
+package com.beldano.model;
+
+public interface IWeatherImage {
+    String getImageURL();
+}
