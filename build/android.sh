@@ -17,7 +17,7 @@ unpack() {
         dir=$T/aar/$name
         rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qo "$jar" -x '*module-info.class' -d "$2"
+            [ -f "$jar" ] && unzip -qo "$jar" -d "$2"
         done
         [ -n "${3:-}" ] && continue
         if [ -d "$dir/res" ]; then
@@ -33,6 +33,7 @@ unpack() {
 
 unpack "$T/aars/main" "$T/classes"
 unpack "$T/aars/test" "$T/test-classes" "$T/aars/main"
+find "$T/classes" "$T/test-classes" -name module-info.class -delete
 
 mkdir -p "$T/generated-sources/r"
 if ! out=$(aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \

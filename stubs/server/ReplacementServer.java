@@ -26,7 +26,8 @@ import java.util.Map;
  * - a POST to a folder: the document named by the form's first value (weather_v2's selection,
  *   day's date), NAME.LANG.json for the form's lang where the folder has it, else NAME.json;
  * - a GET with q=["a","b"] on a folder: the JSON array of its documents a.json, b.json.
- * A document it lacks is a 404. Every request is recorded in {@link #requests} and printed.
+ * A document it lacks is a 404. Every request (method, path and query, form) is recorded in
+ * {@link #requests} and printed.
  * Run: java stubs/server/ReplacementServer.java PORT DATA_DIR
  */
 public class ReplacementServer {
@@ -68,7 +69,7 @@ public class ReplacementServer {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String request = method + " " + path + (body.isEmpty() ? "" : " " + body);
+        String request = method + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body);
         requests.add(request);
         System.out.println(request);
 
