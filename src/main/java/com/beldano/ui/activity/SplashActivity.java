@@ -41,9 +41,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Splash screen that drives one startup chain, each step starting the next only on success:
- * settings, animations, version check, server time, all weather, lunar day, forecast description,
- * the three map files, tsunami, then MainActivity.
+ * Splash screen that drives one startup chain, each step starting the next only on success (the
+ * settings start the animations either way): settings, animations, version check, server time,
+ * all weather, lunar day, forecast description, the three map files, tsunami, then MainActivity.
  */
 public class SplashActivity extends BaseActivity {
 
