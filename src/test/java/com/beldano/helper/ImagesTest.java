@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -20,10 +21,13 @@ import com.beldano.model.WeatherImageSeries;
 import com.beldano.ui.activity.MainActivity;
 import com.beldano.ui.activity.PhotoActivity;
 import com.beldano.ui.fragment.WebViewFragment;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -76,18 +80,38 @@ public class ImagesTest extends AppTestBase {
         startServer();
         WeatherImageSeries series = new WeatherImageSeries(new JSONObject(new String(Files.readAllBytes(
                 Paths.get("stubs/data/cms.smg.gov.mo/en/api/imageseries/radar.json")), "UTF-8")), "e");
-        ResourceHelper.setImageWithAnime(main, series, view, null);
-        await(() -> requested("/uploads/series/radar_3.png"));
+        // The frames are fetched first, so that each frame is shown from memory as the clock moves.
+        AtomicInteger fetched = new AtomicInteger();
+        for (int i = 0; i < 3; i++) {
+            Picasso.with(main).load(series.getImageByIndex(i)).fetch(new Callback.EmptyCallback() {
+                @Override
+                public void onSuccess() {
+                    fetched.incrementAndGet();
+                }
+            });
+        }
+        await(() -> fetched.get() == 3);
+        Bitmap[] frames = new Bitmap[3];
+        for (int i = 0; i < 3; i++) {
+            ImageView probe = new ImageView(main);
+            Picasso.with(main).load(series.getImageByIndex(i)).into(probe);
+            frames[i] = bitmap(probe);
+        }
 
+        ResourceHelper.setImageWithAnime(main, series, view, null);
+        assertSame(frames[2], bitmap(view));
         view.performClick();
-        await(() -> requested("/uploads/series/radar_2.png"));
-        assertTrue(requested("/uploads/series/radar_1.png"));
-        view.performClick();
-        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        Drawable paused = view.getDrawable();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertSame(paused, view.getDrawable());
+        assertSame(frames[0], bitmap(view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImageSeriesAnimateHelper.FRAME_MILLIS));
+        assertSame(frames[1], bitmap(view));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(frames[1], bitmap(view));
+    }
+
+    private static Bitmap bitmap(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     @Test
