@@ -50,6 +50,10 @@ public abstract class AppTestBase {
         System.setProperty(API.HOST_SETTING, "http://127.0.0.1:" + server.port());
     }
 
+    protected String read(String path) throws IOException {
+        return new String(Files.readAllBytes(data.resolve(path)), StandardCharsets.UTF_8);
+    }
+
     protected void write(String path, String text) throws IOException {
         Files.write(data.resolve(path), text.getBytes(StandardCharsets.UTF_8));
     }

@@ -24,8 +24,6 @@ import com.beldano.ui.fragment.WebViewFragment;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -78,8 +76,7 @@ public class ImagesTest extends AppTestBase {
     @Test
     public void imageSeriesShowsItsLastFrameAndATapPlaysOrPauses() throws Exception {
         startServer();
-        WeatherImageSeries series = new WeatherImageSeries(new JSONObject(new String(Files.readAllBytes(
-                Paths.get("stubs/data/cms.smg.gov.mo/en/api/imageseries/radar.json")), "UTF-8")), "e");
+        WeatherImageSeries series = new WeatherImageSeries(new JSONObject(read("cms.smg.gov.mo/en/api/imageseries/radar.json")), "e");
         // The frames are fetched first, so that each frame is shown from memory as the clock moves.
         AtomicInteger fetched = new AtomicInteger();
         for (int i = 0; i < 3; i++) {

@@ -136,7 +136,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void noWarningShowsTheEmptyLayoutUntilARefreshBringsSome() throws Exception {
         startServer();
-        String inForce = new String(Files.readAllBytes(data.resolve(ALL_WEATHER)), StandardCharsets.UTF_8);
+        String inForce = read(ALL_WEATHER);
         write(ALL_WEATHER, inForce.replace("\"Status\": \"1\"", "\"Status\": \"0\""));
         saveAllWeather(data.resolve(ALL_WEATHER));
         MainActivity main = open("warning");

@@ -158,7 +158,7 @@ public class StartupTest extends AppTestBase {
     public void lunarDayIsRetriedEveryFiveSeconds() throws Exception {
         startServer();
         String lunarDay = "new-api.smg.gov.mo/day/today.json";
-        String saved = new String(java.nio.file.Files.readAllBytes(data.resolve(lunarDay)), "UTF-8");
+        String saved = read(lunarDay);
         delete(lunarDay);
         launch(null);
         awaitDialog();
