@@ -52,14 +52,20 @@ public class PushTest extends AppTestBase {
         await(this::registered);
         assertTrue(server.requests.contains("POST /mpms.smg.gov.mo/api/token/register token=token-1&lang=en"));
 
-        service.onMessageReceived(message("warning"));
+        service.onMessageReceived(message("aqi"));
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.default_notification_channel_id), notification.getChannelId());
         assertEquals("Warning", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Signal No. 3", notification.extras.getString(Notification.EXTRA_TEXT));
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("warning", intent.getStringExtra("path"));
+        assertEquals("aqi", intent.getStringExtra("path"));
+
+        // A second message replaces the first notification, and its tap opens the second path.
+        service.onMessageReceived(message("warning"));
+        assertEquals(1, shadowOf(notifications).size());
+        notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("warning", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("path"));
     }
 
     @Test
