@@ -210,14 +210,12 @@ public class DataHelper {
             if(field == null || field.equals(WEATHER_SELECTION.allweather)){
                 for (Iterator<String> iter = json.keys(); iter.hasNext(); ) {
                     field = iter.next();
-                    try {
-                        // A JSONException on one key skips only that key, and the rest are still
-                        // written.
-                        FileOutputStream fos = new FileOutputStream(ResourceHelper.getLocalFile(field));
+                    // A JSONException on one key skips only that key, and the rest are still
+                    // written.
+                    try (FileOutputStream fos = new FileOutputStream(ResourceHelper.getLocalFile(field))) {
                         // Written in the platform default charset, which on Android is UTF-8,
                         // matching the decoding in getJson.
                         fos.write(json.getString(field).getBytes()); // save into local file
-                        fos.close();
                     } catch (JSONException e) {
                     }
                 }
@@ -227,9 +225,9 @@ public class DataHelper {
                 if(!field.equals(WEATHER_SELECTION.temperatureAlert)) {
                     field = TextHelper.getLangKey(field);
                 }
-                FileOutputStream fos = new FileOutputStream(ResourceHelper.getLocalFile(field));
-                fos.write(json.toString().getBytes()); // save into local file
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(ResourceHelper.getLocalFile(field))) {
+                    fos.write(json.toString().getBytes()); // save into local file
+                }
             }
         } catch (Exception e) {
             // Write failures are only logged, and the caller is not told.
@@ -245,13 +243,11 @@ public class DataHelper {
         if(!field.equals(WEATHER_SELECTION.temperatureAlert)) {
             field = TextHelper.getLangKey(field);
         }
-        try {
-            InputStream is = new FileInputStream(ResourceHelper.getLocalFile(field));
+        try (InputStream is = new FileInputStream(ResourceHelper.getLocalFile(field))) {
             // For a local file available() is the remaining length, so one read fills the buffer.
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
-            is.close();
             json = new JSONObject(new String(buffer, "UTF-8"));
         } catch (Exception e) {
             Log.e("Data Helper", e.toString());
@@ -261,10 +257,9 @@ public class DataHelper {
     }
 
     public static JSONObject getActual_brief() throws JSONException {
-        // getJson returns null when nothing is cached, and that null is dereferenced here. The
-        // path-based getters below return null instead, because the search returns null for a null
-        // document.
-        return getJson(WEATHER_SELECTION.actual_brief).getJSONObject("ActualWeatherBrief");
+        // Like the path-based getters below, this returns null when nothing is cached, because the
+        // search returns null for a null document.
+        return (JSONObject) searchJsonByPath(getJson(WEATHER_SELECTION.actual_brief),"ActualWeatherBrief");
     }
     public static JSONObject getActualweather() throws JSONException {
         return (JSONObject) searchJsonByPath(getJson(WEATHER_SELECTION.actualweather),"ActualWeather.Custom");
@@ -368,8 +363,8 @@ public class DataHelper {
     }
 
     public static ArrayList<String> getTcwebEvent() throws JSONException {
-        // A null result, from an uncached file or a missing path, fails in the loop below.
-        JSONArray tcEvent = (JSONArray) searchJsonByPath(getJson(WEATHER_SELECTION.tcwebDisplay), "tcweb_display.tc_page.tc_event[]");
+        // An uncached file or a missing path gives an empty list.
+        JSONArray tcEvent = (JSONArray) searchJsonByPath(getJson(WEATHER_SELECTION.tcwebDisplay), "tcweb_display.tc_page.tc_event[]", new JSONArray());
         ArrayList<String> smgidList = new ArrayList<>();
         for(int i=0; i<tcEvent.length(); i++) {
             // Each event's id is the first entry of its smgid array.
@@ -379,9 +374,9 @@ public class DataHelper {
     }
 
     public static Boolean getTcPageExistEvent() throws JSONException {
-        // A string as the first entry of tc_page means no event. Any other value counts as an
-        // event.
-        if(((JSONArray) searchJsonByPath(getJson(WEATHER_SELECTION.tcwebDisplay), "tcweb_display.tc_page[]")).get(0) instanceof String){
+        // A string as the first entry of tc_page, or no tc_page at all, means no event. Any other
+        // value counts as an event.
+        if(((JSONArray) searchJsonByPath(getJson(WEATHER_SELECTION.tcwebDisplay), "tcweb_display.tc_page[]", new JSONArray().put(""))).get(0) instanceof String){
             return false;
         }
 
@@ -390,8 +385,8 @@ public class DataHelper {
 
     public static String getTcwebFrontPageId() throws JSONException {
         // "tc_event[0]" steps into the first event object, and "smgid[]" returns its id array,
-        // whose first entry is the id.
-        return ((JSONArray) searchJsonByPath(getJson(WEATHER_SELECTION.tcwebDisplay), "tcweb_display.front_page.tc_event[0].smgid[]")).getString(0);
+        // whose first entry is the id. A front page without an event gives "".
+        return ((JSONArray) searchJsonByPath(getJson(WEATHER_SELECTION.tcwebDisplay), "tcweb_display.front_page.tc_event[0].smgid[]", new JSONArray().put(""))).getString(0);
     }
 
     public static JSONObject getTcwebSMGId() throws JSONException {

@@ -151,8 +151,8 @@ public class ResourceHelper extends BaseResourceHelper {
     }
 
     /**
-     * The click handler is attached even when context is null. Clicking casts context to
-     * MainActivity, so any other context throws ClassCastException.
+     * The click handler is attached even when context is null, and a click then does nothing.
+     * Clicking casts context to MainActivity, so any other context throws ClassCastException.
      */
     public static void setImageWithOnClickListener(Context context, String imageUrl, ImageView imageView, Callback callback, final String smgid) {
         if (context != null) {
@@ -163,7 +163,9 @@ public class ResourceHelper extends BaseResourceHelper {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)context).onClickTyphoonImage(getJsActionForTcwebClick(smgid));
+                if (context != null) {
+                    ((MainActivity)context).onClickTyphoonImage(getJsActionForTcwebClick(smgid));
+                }
             }
         });
     }

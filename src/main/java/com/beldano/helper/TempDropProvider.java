@@ -17,8 +17,7 @@ public class TempDropProvider {
     protected ArrayList<TempDropAlert> mDataset;
 
     /**
-     * Only JSONException is caught here. A null from getTempDropAlert when nothing is cached is
-     * not.
+     * Nothing cached yet leaves the list empty.
      */
     public TempDropProvider(Context context){
         mDataset = new ArrayList<TempDropAlert>();
@@ -27,9 +26,12 @@ public class TempDropProvider {
         lang = LanguageHelper.getAndroidLocal().toString();
 
         try {
-            TempDropAlert = DataHelper.getTempDropAlert().getJSONObject("TempDropAlert");
-            mDataset.clear();
-            addAlert(TempDropAlert,"TempDropAlertReport", lang);
+            JSONObject cached = DataHelper.getTempDropAlert();
+            if (cached != null) {
+                TempDropAlert = cached.getJSONObject("TempDropAlert");
+                mDataset.clear();
+                addAlert(TempDropAlert,"TempDropAlertReport", lang);
+            }
         } catch (JSONException e) {
             Log.d("StackTrace", e.toString());
         }

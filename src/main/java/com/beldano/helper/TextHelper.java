@@ -71,9 +71,9 @@ public class TextHelper {
             mDate2.setTime(mNow2);
 
             long diff = mDate2.getTimeInMillis() - mDate.getTimeInMillis();
-            // 86,400,000 ms is one day. Integer division truncates, and past dates give negative
-            // numbers.
-            result = (int) (diff / 1000 / 3600 / 24);
+            // 86,400,000 ms is one day. Rounding counts a 23- or 25-hour day across a daylight-saving
+            // change as one, and past dates give negative numbers.
+            result = (int) Math.round(diff / 1000.0 / 3600 / 24);
         } catch (ParseException e) {
             Log.d("StackTrace", e.toString());
         }

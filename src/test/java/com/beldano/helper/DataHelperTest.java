@@ -57,6 +57,7 @@ public class DataHelperTest extends AppTestBase {
 
         LanguageHelper.changeLanguage("pt");
         assertNull(DataHelper.getRainstorm());
+        assertNull(DataHelper.getActual_brief());
         assertEquals(2, DataHelper.getTemperatureAlert().getInt("t"));
 
         DataHelper.saveJson(null, new JSONObject("{\"p_stormsurge\":[1]}"));

@@ -71,6 +71,11 @@ public class ImagesTest extends AppTestBase {
         assertEquals(MainActivity.TYPHOON_PAGE_URL, shadowOf(page.getWebView()).getLastLoadedUrl());
         shadowOf(page.getWebView()).getWebViewClient().onPageFinished(page.getWebView(), MainActivity.TYPHOON_PAGE_URL);
         assertEquals(ResourceHelper.getJsActionForTcwebClick("#TC2026A"), shadowOf(page.getWebView()).getLastLoadedUrl());
+
+        // Without a context, as from a detached fragment, a tap does nothing.
+        ImageView detached = new ImageView(main);
+        ResourceHelper.setImageWithOnClickListener(null, CMS + "/uploads/sync/typhoon_track/TC2026A_track.gif", detached, null, "#TC2026A");
+        detached.performClick();
     }
 
     @Test

@@ -242,8 +242,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * On failure this retries every 5000 ms with no limit. super.onError also posts the dialog
-     * from AlertOnErrorResponseHandleAdapter.
+     * On failure this retries every 5000 ms with no limit until the splash finishes. super.onError
+     * also posts the dialog from AlertOnErrorResponseHandleAdapter.
      */
     private void downloadLunarDay() {
 
@@ -270,7 +270,9 @@ public class SplashActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        downloadLunarDay();
+                        if (!isFinishing()) {
+                            downloadLunarDay();
+                        }
                     }
                 }, 5000);
             }
@@ -280,8 +282,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Uses the plain adapter, so a failure shows no dialog and just retries every 5000 ms,
-     * indefinitely.
+     * Uses the plain adapter, so a failure shows no dialog and just retries every 5000 ms until the
+     * splash finishes.
      */
     private void downloadWeatherForecastDesc() {
 
@@ -308,7 +310,9 @@ public class SplashActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        downloadWeatherForecastDesc();
+                        if (!isFinishing()) {
+                            downloadWeatherForecastDesc();
+                        }
                     }
                 }, 5000);
             }
@@ -348,7 +352,9 @@ public class SplashActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        downloadTsunami();
+                        if (!isFinishing()) {
+                            downloadTsunami();
+                        }
                     }
                 }, 5000);
             }
@@ -453,6 +459,7 @@ public class SplashActivity extends BaseActivity {
                 Log.d("SMGFirebaseMsgService", "SplashActivity path error");
                 startActivity(intent);
                 finish();
+                return;
             }
 
         }
@@ -503,7 +510,9 @@ public class SplashActivity extends BaseActivity {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        fetchTCProbSSProbJson();
+                                        if (!isFinishing()) {
+                                            fetchTCProbSSProbJson();
+                                        }
                                     }
                                 }, 5000);
                             }
@@ -519,7 +528,9 @@ public class SplashActivity extends BaseActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                fetchTCProbSSProbJson();
+                                if (!isFinishing()) {
+                                    fetchTCProbSSProbJson();
+                                }
                             }
                         }, 5000);
                     }
@@ -535,7 +546,9 @@ public class SplashActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        fetchTCProbSSProbJson();
+                        if (!isFinishing()) {
+                            fetchTCProbSSProbJson();
+                        }
                     }
                 }, 5000);
             }

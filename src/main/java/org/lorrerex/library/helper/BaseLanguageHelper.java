@@ -76,7 +76,7 @@ public abstract class BaseLanguageHelper {
 	public static void setLanguage(Locale locale) {
 		Configuration config = mAppContext.getResources().getConfiguration();
 		config.setLocale(locale);
-		mAppContext.createConfigurationContext(config);
+		mAppContext.getResources().updateConfiguration(config, mAppContext.getResources().getDisplayMetrics());
 	}
 
     /**

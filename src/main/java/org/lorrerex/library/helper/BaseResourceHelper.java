@@ -59,7 +59,8 @@ public abstract class BaseResourceHelper {
 		// gives 6,000,000 and the loop stops.
 		int inSampleSize = 1;
 		// 按RGB_565每像素2字节估算，增大采样率直到可用内存足够
-		while (bytesFree < height * width * 2 / (float) inSampleSize / inSampleSize) {
+		// With no budget left it stops once the longer side is down to one pixel.
+		while (bytesFree < height * width * 2 / (float) inSampleSize / inSampleSize && inSampleSize < Math.max(height, width)) {
 			inSampleSize++;
 		}
 		Log.d("PMV", "inSampleSize: " + inSampleSize);

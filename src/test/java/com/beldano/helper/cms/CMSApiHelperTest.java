@@ -115,5 +115,20 @@ public class CMSApiHelperTest extends AppTestBase {
         fetch(CMSApiHelper::fetchTcwebDisplayJson, 1);
         assertEquals("", CMSApiHelper.getImageURL("tc0").smgid);
         assertEquals(0, DataHelper.getTcwebSMGId().length());
+
+        // Without a tc page or a front-page event, the events still map from tc0 or tc1 on.
+        write("new-api.smg.gov.mo/weather_v2/tcweb_display.json", "{\"tcweb_display\":{}}");
+        fetch(CMSApiHelper::fetchTcwebDisplayJson, 1);
+        assertTrue(errors.isEmpty());
+        assertEquals("", CMSApiHelper.getImageURL("tc0").smgid);
+        write("new-api.smg.gov.mo/weather_v2/tcweb_display.json", "{\"tcweb_display\":{\"front_page\":{},"
+                + "\"tc_page\":[{\"tc_event\":[{\"smgid\":[\"TC2026B\"]}]}]}}");
+        fetch(CMSApiHelper::fetchTcwebDisplayJson, 1);
+        assertEquals("{\"tc0\":\"\",\"tc1\":\"TC2026B\"}", DataHelper.getTcwebSMGId().toString());
+        write("new-api.smg.gov.mo/weather_v2/tcweb_display.json", "{\"tcweb_display\":{\"front_page\":"
+                + "{\"tc_event\":[{\"smgid\":[\"TC2026A\"]}]},\"tc_page\":[{}]}}");
+        fetch(CMSApiHelper::fetchTcwebDisplayJson, 1);
+        assertEquals("{\"tc0\":\"TC2026A\"}", DataHelper.getTcwebSMGId().toString());
+        assertTrue(errors.isEmpty());
     }
 }

@@ -47,6 +47,7 @@ public class LibraryTest extends AppTestBase {
         BaseLanguageHelper.changeLanguage("pt");
         assertEquals("pt", BaseLanguageHelper.getAndroidLocalString());
         assertEquals(new Locale("pt"), RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0));
+        assertEquals("Cancelar", RuntimeEnvironment.getApplication().getString(android.R.string.cancel));
         assertEquals(Locale.TRADITIONAL_CHINESE, BaseLanguageHelper.getLocale("zh_rMO"));
         assertEquals(Locale.SIMPLIFIED_CHINESE, BaseLanguageHelper.getLocale("zh_CN"));
         assertEquals(Locale.ENGLISH, BaseLanguageHelper.getLocale("en"));
