@@ -288,12 +288,12 @@ public class DataHelper {
     public static JSONObject getApi(){
         return getJson(WEATHER_SELECTION.api);
     }
-    public static void setApi(JSONObject x){
-        saveJson(WEATHER_SELECTION.api, x);
+    public static void setApi(JSONObject json){
+        saveJson(WEATHER_SELECTION.api, json);
     }
     public static JSONObject getTyphoon(){return getJson(WEATHER_SELECTION.typhoon);}
-    public static void setTyphoon(JSONObject x){
-        saveJson(WEATHER_SELECTION.typhoon, x);
+    public static void setTyphoon(JSONObject json){
+        saveJson(WEATHER_SELECTION.typhoon, json);
     }
 
     public static JSONObject getTemperatureAlert(){ return getJson(WEATHER_SELECTION.temperatureAlert); }
@@ -303,22 +303,22 @@ public class DataHelper {
     public static JSONObject getRainstorm(){
         return getJson(WEATHER_SELECTION.rainstorm);
     }
-    public static void setRainstorm(JSONObject x){
-        saveJson(WEATHER_SELECTION.rainstorm, x);
+    public static void setRainstorm(JSONObject json){
+        saveJson(WEATHER_SELECTION.rainstorm, json);
     }
 
     public static JSONObject getMonsoon(){
         return getJson(WEATHER_SELECTION.monsoon);
     }
-    public static void setMonsoon(JSONObject x){
-        saveJson(WEATHER_SELECTION.monsoon, x);
+    public static void setMonsoon(JSONObject json){
+        saveJson(WEATHER_SELECTION.monsoon, json);
     }
 
     public static JSONObject getThunderstorm(){
         return getJson(WEATHER_SELECTION.thunderstorm);
     }
-    public static void setThunderstorm(JSONObject x){
-        saveJson(WEATHER_SELECTION.thunderstorm, x);
+    public static void setThunderstorm(JSONObject json){
+        saveJson(WEATHER_SELECTION.thunderstorm, json);
     }
     public static JSONObject getStormsurge(){
         return getJson(WEATHER_SELECTION.stormsurge);
@@ -328,8 +328,8 @@ public class DataHelper {
      * WEATHER_SELECTION.tsunami.
      */
     public static JSONObject getTsunami(){ return getJson("TsunamiWarning"); }
-    public static void setStormsurge(JSONObject x){
-        saveJson(WEATHER_SELECTION.stormsurge, x);
+    public static void setStormsurge(JSONObject json){
+        saveJson(WEATHER_SELECTION.stormsurge, json);
     }
     public static JSONObject getCoastal_forecast() throws JSONException {
         return (JSONObject)searchJsonByPath(getJson(WEATHER_SELECTION.coastal_forecast),"CoastalForecast.Custom.CoastalForecastReport");
@@ -346,8 +346,8 @@ public class DataHelper {
     public static JSONObject getWeatherForecastSystem() throws JSONException {
         return (JSONObject)searchJsonByPath(getJson(WEATHER_SELECTION.WeatherForecastDesc),"WeatherForecastDesc.System");
     }
-    public static void setForecast(JSONObject x){
-         saveJson(WEATHER_SELECTION.forecast, x);
+    public static void setForecast(JSONObject json){
+         saveJson(WEATHER_SELECTION.forecast, json);
     }
     public static JSONArray getForeiqa() throws JSONException {
         return (JSONArray)searchJsonByPath(getJson(WEATHER_SELECTION.foreiqa),"ForecastIQA.Custom.AQIForecastReport[]");

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class TempDropProvider {
     private final Context context;
     private final String lang;
-    private JSONObject TempDropAlert;
+    private JSONObject tempDropAlert;
     protected ArrayList<TempDropAlert> mDataset;
 
     /**
@@ -28,9 +28,9 @@ public class TempDropProvider {
         try {
             JSONObject cached = DataHelper.getTempDropAlert();
             if (cached != null) {
-                TempDropAlert = cached.getJSONObject("TempDropAlert");
+                tempDropAlert = cached.getJSONObject("TempDropAlert");
                 mDataset.clear();
-                addAlert(TempDropAlert,"TempDropAlertReport", lang);
+                addAlert(tempDropAlert,"TempDropAlertReport", lang);
             }
         } catch (JSONException e) {
             Log.d("StackTrace", e.toString());
@@ -44,10 +44,10 @@ public class TempDropProvider {
      * When the "Custom.<alertReport>" path is missing, null is passed to the TempDropAlert
      * constructor.
      */
-    public void addAlert(JSONObject TempDropAlert , String alertReport, String lang) throws JSONException{
-        JSONObject mTempDropAlert = (JSONObject) DataHelper.searchJsonByPath(TempDropAlert,"Custom."+alertReport);
+    public void addAlert(JSONObject tempDropAlert , String alertReport, String lang) throws JSONException{
+        JSONObject report = (JSONObject) DataHelper.searchJsonByPath(tempDropAlert,"Custom."+alertReport);
         try {
-            mDataset.add(new TempDropAlert(mTempDropAlert, lang));
+            mDataset.add(new TempDropAlert(report, lang));
         } catch (NumberFormatException e) {
             Log.d("StackTrace",e.toString());
         }

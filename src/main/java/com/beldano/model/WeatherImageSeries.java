@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class WeatherImageSeries implements IWeatherImage {
     public List<String> series = new ArrayList<>();
     public String updateAt;
-    public WeatherImageSeries(JSONObject jsonObject, String path) throws JSONException {
+    public WeatherImageSeries(JSONObject jsonObject, String lang) throws JSONException {
         JSONArray listArray = (JSONArray) DataHelper.searchJsonByPath(jsonObject, "series[]");
         Log.d("Series Array", listArray.toString());
         for(int index = 0;index < listArray.length();index ++){

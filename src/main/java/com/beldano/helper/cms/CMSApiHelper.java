@@ -653,7 +653,7 @@ public class CMSApiHelper {
     /**
      * Returns null for a name that has not been loaded by one of the image fetches.
      */
-    public static WeatherImage getImageURL(String name) {
+    public static WeatherImage getImage(String name) {
         return imageMap.get(name);
     }
 

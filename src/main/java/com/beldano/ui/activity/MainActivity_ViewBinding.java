@@ -53,8 +53,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         // double tap calls onHomeClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onHomeClick(p0);
+            public void doClick(View v) {
+                target.onHomeClick(v);
             }
         });
 
@@ -63,8 +63,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         settingButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onSettingClick(p0);
+            public void doClick(View v) {
+                target.onSettingClick(v);
             }
         });
 

@@ -390,8 +390,8 @@ public class SplashActivity extends BaseActivity {
 
                     String latestTitle = (String) DataHelper.searchJsonByPath(jsonObject, "latest.message.title." + lang);
                     String latestContent = (String) DataHelper.searchJsonByPath(jsonObject, "latest.message.content." + lang);
-                    String minumumTitle = (String) DataHelper.searchJsonByPath(jsonObject, "minimum.message.title." + lang);
-                    String minumumContent = (String) DataHelper.searchJsonByPath(jsonObject, "minimum.message.content." + lang);
+                    String minimumTitle = (String) DataHelper.searchJsonByPath(jsonObject, "minimum.message.title." + lang);
+                    String minimumContent = (String) DataHelper.searchJsonByPath(jsonObject, "minimum.message.content." + lang);
                     // Optional update when a newer version exists but 173 still meets the minimum.
                     // Declining continues the normal chain.
                     if (isActive && 173 < latestVersion && 173 >= minimumVersion) {
@@ -407,7 +407,7 @@ public class SplashActivity extends BaseActivity {
                         });
 
                     } else if (isActive && 173 < minimumVersion) {
-                        DialogHelper.showVersionDialog(SplashActivity.this, minumumTitle, minumumContent, new DialogInterface.OnClickListener() {
+                        DialogHelper.showVersionDialog(SplashActivity.this, minimumTitle, minimumContent, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 linkToMarket();

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class WeatherWarnListAdapter extends RecyclerView.Adapter<WeatherWarnListAdapter.ViewHolder> {
     private final Context context;
     private final List<WarningModel> data = new ArrayList<>();
-    private OnSharedClickLister onSharedClickLister;
+    private OnSharedClickListener onSharedClickListener;
 
     public WeatherWarnListAdapter(Context context) {
         this.context = context;
@@ -58,8 +58,8 @@ public class WeatherWarnListAdapter extends RecyclerView.Adapter<WeatherWarnList
         return data.get(position);
     }
 
-    public void setOnSharedClickLister(OnSharedClickLister onSharedClickLister) {
-        this.onSharedClickLister = onSharedClickLister;
+    public void setOnSharedClickListener(OnSharedClickListener onSharedClickListener) {
+        this.onSharedClickListener = onSharedClickListener;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class WeatherWarnListAdapter extends RecyclerView.Adapter<WeatherWarnList
         return data.size();
     }
 
-    public interface OnSharedClickLister {
+    public interface OnSharedClickListener {
         void onShareClick(View v, int position);
     }
 
@@ -90,8 +90,8 @@ public class WeatherWarnListAdapter extends RecyclerView.Adapter<WeatherWarnList
             itemView.findViewById(R.id.warn_share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onSharedClickLister != null) {
-                        onSharedClickLister.onShareClick(v, getAdapterPosition());
+                    if (onSharedClickListener != null) {
+                        onSharedClickListener.onShareClick(v, getAdapterPosition());
                     }
                 }
             });

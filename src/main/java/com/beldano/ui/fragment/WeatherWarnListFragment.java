@@ -32,9 +32,9 @@ public class WeatherWarnListFragment extends BaseSMGRecyclerViewFragment impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         weatherWarnListAdapter = new WeatherWarnListAdapter(getActivity());
-        // onSharedClickLister is a field initializer, so it is already assigned by the time
+        // onSharedClickListener is a field initializer, so it is already assigned by the time
         // onCreate runs.
-        weatherWarnListAdapter.setOnSharedClickLister(onSharedClickLister);
+        weatherWarnListAdapter.setOnSharedClickListener(onSharedClickListener);
         // The base adapter field holds the same instance, so refresh() and notifyDataSetChanged()
         // in setupView act on one list.
         adapter = weatherWarnListAdapter;
@@ -71,7 +71,7 @@ public class WeatherWarnListFragment extends BaseSMGRecyclerViewFragment impleme
     }
 
 
-    WeatherWarnListAdapter.OnSharedClickLister onSharedClickLister = new WeatherWarnListAdapter.OnSharedClickLister() {
+    WeatherWarnListAdapter.OnSharedClickListener onSharedClickListener = new WeatherWarnListAdapter.OnSharedClickListener() {
 
         // Keys must match WarningModel.getType() exactly, since HashMap lookups are
         // case-sensitive.

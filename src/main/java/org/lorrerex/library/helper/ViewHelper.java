@@ -44,22 +44,22 @@ public class ViewHelper {
 		return ProgressDialog.show(context, "", context.getString(resId), true);
 	}
 
-    public static void ShowAlertDialog(Context mActivity, String title, String message) {
-        ShowAlertDialog(mActivity, title, message, 0, 0, null);
+    public static void ShowAlertDialog(Context context, String title, String message) {
+        ShowAlertDialog(context, title, message, 0, 0, null);
     }
 
-    public static void ShowAlertDialog(Context mActivity, String title, String message,
+    public static void ShowAlertDialog(Context context, String title, String message,
 			int posid, int neutralid) {
-        ShowAlertDialog(mActivity, title, message, posid, neutralid, null);
+        ShowAlertDialog(context, title, message, posid, neutralid, null);
 	}
 
     /**
      * A zero id leaves that button out. With neither id given, only an OK button shows; otherwise
      * a Cancel button is added. Every button reports to l.
      */
-    public static void ShowAlertDialog(Context mActivity, String title, String message,
+    public static void ShowAlertDialog(Context context, String title, String message,
 			int posid, int neutralid, final DialogInterface.OnClickListener l) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		if (title != null) {
 			builder.setTitle(title);
 		}

@@ -50,7 +50,7 @@ public class CMSApiHelperTest extends AppTestBase {
         assertEquals("warning", CMSApiHelper.getQuickMenuJson().getJSONObject(0).getString("path"));
         fetch(CMSApiHelper::fetchImagesJson, 1);
         assertEquals(4, CMSApiHelper.imageMap.size());
-        assertEquals("https://cms.smg.gov.mo/uploads/graphics/wind.png", CMSApiHelper.getImageURL("wind").getImageURL());
+        assertEquals("https://cms.smg.gov.mo/uploads/graphics/wind.png", CMSApiHelper.getImage("wind").getImageURL());
         fetch(CMSApiHelper::fetchSpecInfoJson, 1);
         assertTrue(responses.get(0).contains("SpecInfo4"));
         for (String part : new String[]{"SpecInfo", "SpecInfo2", "SpecInfo3", "SpecInfo4"}) {
@@ -63,9 +63,9 @@ public class CMSApiHelperTest extends AppTestBase {
         fetch(CMSApiHelper::fetchSettingJson, 1);
         assertEquals("0", DataHelper.getSetting().getString("gray_mode"));
         fetch(CMSApiHelper::fetchTcwebDisplayJson, 1);
-        assertEquals("TC2026A", CMSApiHelper.getImageURL("tc0").smgid);
-        assertEquals("https://cms.smg.gov.mo/uploads/sync/typhoon_track/TC2026B_track.gif", CMSApiHelper.getImageURL("tc1").getImageURL());
-        assertNull(CMSApiHelper.getImageURL("tc2"));
+        assertEquals("TC2026A", CMSApiHelper.getImage("tc0").smgid);
+        assertEquals("https://cms.smg.gov.mo/uploads/sync/typhoon_track/TC2026B_track.gif", CMSApiHelper.getImage("tc1").getImageURL());
+        assertNull(CMSApiHelper.getImage("tc2"));
         assertEquals("{\"tc0\":\"TC2026A\",\"tc1\":\"TC2026B\"}", DataHelper.getTcwebSMGId().toString());
         fetch(CMSApiHelper::fetchSiteContentJson, 4);
         assertEquals("Radar", title("RadarDesc"));
@@ -113,14 +113,14 @@ public class CMSApiHelperTest extends AppTestBase {
         startServer();
         write("new-api.smg.gov.mo/weather_v2/tcweb_display.json", "{\"tcweb_display\":{\"tc_page\":[\"none\"]}}");
         fetch(CMSApiHelper::fetchTcwebDisplayJson, 1);
-        assertEquals("", CMSApiHelper.getImageURL("tc0").smgid);
+        assertEquals("", CMSApiHelper.getImage("tc0").smgid);
         assertEquals(0, DataHelper.getTcwebSMGId().length());
 
         // Without a tc page or a front-page event, the events still map from tc0 or tc1 on.
         write("new-api.smg.gov.mo/weather_v2/tcweb_display.json", "{\"tcweb_display\":{}}");
         fetch(CMSApiHelper::fetchTcwebDisplayJson, 1);
         assertTrue(errors.isEmpty());
-        assertEquals("", CMSApiHelper.getImageURL("tc0").smgid);
+        assertEquals("", CMSApiHelper.getImage("tc0").smgid);
         write("new-api.smg.gov.mo/weather_v2/tcweb_display.json", "{\"tcweb_display\":{\"front_page\":{},"
                 + "\"tc_page\":[{\"tc_event\":[{\"smgid\":[\"TC2026B\"]}]}]}}");
         fetch(CMSApiHelper::fetchTcwebDisplayJson, 1);
