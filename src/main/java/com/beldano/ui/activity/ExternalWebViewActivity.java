@@ -86,9 +86,8 @@ public class ExternalWebViewActivity extends BaseActivity {
         });
         webViewFragment = new WebViewFragment();
         Bundle bundle = new Bundle();
-        // This key string is the same as PARAM_URL.
-        bundle.putString("param_url",url);
-        bundle.putBoolean("param_is_external", true);
+        bundle.putString(WebViewFragment.PARAM_URL,url);
+        bundle.putBoolean(WebViewFragment.PARAM_IS_EXTERNAL, true);
         webViewFragment.setArguments(bundle);
         changeFragment(webViewFragment, R.id.web_view_container, false);
     }

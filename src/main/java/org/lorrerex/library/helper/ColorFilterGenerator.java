@@ -23,7 +23,7 @@ public class ColorFilterGenerator {
 
 	public static void adjustHue(ColorMatrix cm, float value) {
 		// Clamps to [-180, 180] and converts to radians. For example, 90 becomes π/2 ≈ 1.5708.
-		value = cleanValue(value, 180F) / 180F * 3.1415927F;
+		value = cleanValue(value, 180F) / 180F * (float) Math.PI;
 		// Zero rotation leaves cm as it is, so only the saturation applies.
 		if(value == 0) {
 			return;

@@ -218,7 +218,7 @@ public class ViewHelper {
 				// Below API 16 every view is set. The catch skips any child that fails, such as
 				// when the fragment is not a View.OnClickListener.
 				if (v instanceof Button 
-						|| Build.VERSION.SDK_INT < 16 || !v.hasOnClickListeners()) {
+						|| Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || !v.hasOnClickListeners()) {
 					v.setOnClickListener((View.OnClickListener) mFragment);
 				}
 			} catch (Exception e) {
