@@ -81,7 +81,7 @@ public class DataHelper {
                         String[] index_content = index.split(":");
                         Boolean break_flag = false;
                         if (index_content.length > 1){
-                            for (int i =0; i < ((JSONArray)res).length(); i++) {
+                            for (int i =0; i < array.length(); i++) {
                                 // Every element scanned must be an object holding that key, or the
                                 // search returns null.
                                 Object value = array.getJSONObject(i).get(index_content[0]);

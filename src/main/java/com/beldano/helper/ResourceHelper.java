@@ -175,12 +175,11 @@ public class ResourceHelper extends BaseResourceHelper {
      * therefore be a valid CSS selector with no double quote in it.
      */
     public static String getJsActionForTcwebClick(String smgid) {
-        String js = "javascript:(function(){\n" +
+        return "javascript:(function(){\n" +
                 "\tsetTimeout(function() {\n" +
                 "        document.querySelector(\"" + smgid + "\").scrollIntoView({ behavior: \"smooth\", block: \"start\", inline: \"nearest\" })\n" +
                 "    }, 100)\n" +
                 "})()";
-        return js;
     }
 
     /**

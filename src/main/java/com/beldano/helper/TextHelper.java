@@ -14,24 +14,20 @@ import java.util.Date;
 public class TextHelper {
     public static String getTemperatureString(String temperature){
         // The value is inserted as is, so a null temperature prints "null°C".
-        String str= String.format("%s°C",temperature);
-        return str;
+        return String.format("%s°C",temperature);
     }
 
     public static String getTemperatureString(String min, String max){
         // One unit covers both bounds, for example "12-18°C".
-        String str=String.format("%s-%s°C", min, max);
-        return str;
+        return String.format("%s-%s°C", min, max);
     }
     public static String getTemperatureStringWithC(String min, String max){
         // Each bound carries its own unit, for example "12°C-18°C".
-        String str=String.format("%s-%s", getTemperatureString(min), getTemperatureString(max));
-        return str;
+        return String.format("%s-%s", getTemperatureString(min), getTemperatureString(max));
     }
     public static String getHumidity(String min, String max){
         // %% is a literal percent sign, giving for example "60%-90%".
-        String str=String.format("%s%%-%s%%", min, max);
-        return str;
+        return String.format("%s%%-%s%%", min, max);
     }
     public static String getLangKey(String key) {
         // DataHelper uses the result as the cache file name for every field except
@@ -44,8 +40,7 @@ public class TextHelper {
         if(TextUtils.isEmpty(date)){
             return week;
         }
-        String str=String.format("%s(%s)",week,date);
-        return str;
+        return String.format("%s(%s)",week,date);
     }
 
     /**
@@ -64,9 +59,8 @@ public class TextHelper {
             mDate.setTime(mNow);
 
             //Get destination date
-            SimpleDateFormat dateFormat2 = new  SimpleDateFormat("yyyy-MM-dd");
             // parse reads from the start of the string and ignores any text after the date.
-            Date mNow2   = dateFormat2.parse(day);
+            Date mNow2   = dateFormat.parse(day);
             Calendar mDate2 = Calendar.getInstance();
             mDate2.setTime(mNow2);
 

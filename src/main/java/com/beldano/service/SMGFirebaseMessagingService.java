@@ -39,8 +39,6 @@ public class SMGFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
-            String notificationBody = remoteMessage.getNotification().getBody();
-
             Log.d(TAG, "From: " + remoteMessage.getFrom());
             Log.d(TAG, "Message: " + remoteMessage.getNotification().getBody());
             // A notification is shown only once the token has been reported to the server; until

@@ -410,8 +410,7 @@ public class CMSApiHelper {
                             // The response must be a JSON array. Only its first element is used,
                             // and the translation for the current CMS language is taken from it.
                             JSONObject tmp_json = (JSONObject) new JSONArray(response).get(0);
-                            String lang = LanguageHelper.getAPILang();
-                            JSONObject json = (JSONObject) DataHelper.searchJsonByPath(tmp_json, "translations."+getCMSApiLang(lang));
+                            JSONObject json = (JSONObject) DataHelper.searchJsonByPath(tmp_json, "translations."+getCMSApiLang(LanguageHelper.getAPILang()));
 
                             DataHelper.saveJson("RadarDesc", json);
                             handler.onResponse(response);
@@ -436,8 +435,7 @@ public class CMSApiHelper {
                         try{
                             Log.d("SiteContentAPI", response);
                             JSONObject tmp_json = (JSONObject) new JSONArray(response).get(0);
-                            String lang = LanguageHelper.getAPILang();
-                            JSONObject json = (JSONObject) DataHelper.searchJsonByPath(tmp_json, "translations."+getCMSApiLang(lang));
+                            JSONObject json = (JSONObject) DataHelper.searchJsonByPath(tmp_json, "translations."+getCMSApiLang(LanguageHelper.getAPILang()));
 
                             DataHelper.saveJson("FcstDesc", json);
                             handler.onResponse(response);
@@ -462,8 +460,7 @@ public class CMSApiHelper {
                         try{
                             Log.d("SiteContentAPI", response);
                             JSONObject tmp_json = (JSONObject) new JSONArray(response).get(0);
-                            String lang = LanguageHelper.getAPILang();
-                            JSONObject json = (JSONObject) DataHelper.searchJsonByPath(tmp_json, "translations."+getCMSApiLang(lang));
+                            JSONObject json = (JSONObject) DataHelper.searchJsonByPath(tmp_json, "translations."+getCMSApiLang(LanguageHelper.getAPILang()));
 
                             DataHelper.saveJson("DeltaLightningDesc", json);
                             handler.onResponse(response);
@@ -488,8 +485,7 @@ public class CMSApiHelper {
                         try{
                             Log.d("SiteContentAPI", response);
                             JSONObject tmp_json = (JSONObject) new JSONArray(response).get(0);
-                            String lang = LanguageHelper.getAPILang();
-                            JSONObject json = (JSONObject) DataHelper.searchJsonByPath(tmp_json, "translations."+getCMSApiLang(lang));
+                            JSONObject json = (JSONObject) DataHelper.searchJsonByPath(tmp_json, "translations."+getCMSApiLang(LanguageHelper.getAPILang()));
 
                             DataHelper.saveJson("LightningDesc", json);
                             handler.onResponse(response);
@@ -569,8 +565,7 @@ public class CMSApiHelper {
                 try{
                     Log.d("AIR_CONCENTRATION_DESC", response);
                     JSONObject tmp_json = (JSONObject) new JSONArray(response).get(0);
-                    String lang = LanguageHelper.getAPILang();
-                    JSONObject json = (JSONObject) DataHelper.searchJsonByPath(tmp_json, "translations."+getCMSApiLang(lang));
+                    JSONObject json = (JSONObject) DataHelper.searchJsonByPath(tmp_json, "translations."+getCMSApiLang(LanguageHelper.getAPILang()));
                     DataHelper.saveJson("AirConcentrationDesc", json);
                     handler.onResponse(response);
                 }
@@ -597,8 +592,7 @@ public class CMSApiHelper {
                 try{
                     Log.d("TIDE_DESC", response);
                     JSONObject tmp_json = (JSONObject) new JSONArray(response).get(0);
-                    String lang = LanguageHelper.getAPILang();
-                    JSONObject json = (JSONObject) DataHelper.searchJsonByPath(tmp_json, "translations."+getCMSApiLang(lang));
+                    JSONObject json = (JSONObject) DataHelper.searchJsonByPath(tmp_json, "translations."+getCMSApiLang(LanguageHelper.getAPILang()));
                     DataHelper.saveJson("TideDesc", json);
                     handler.onResponse(response);
                 }

@@ -49,7 +49,6 @@ public abstract class BaseResourceHelper {
 	public static void getBestSampledOption(final BitmapFactory.Options options) {
 		float height = options.outHeight;
 		float width = options.outWidth;
-        String type = options.outMimeType;
         Runtime runtime = Runtime.getRuntime();
 		// Budget is 70% of the heap the VM can still grow into. For example, maxMemory 256 MB and
 		// totalMemory 56 MB leave 200 MB × 0.7 = 140 MB.
@@ -60,7 +59,7 @@ public abstract class BaseResourceHelper {
 		int inSampleSize = 1;
 		// 按RGB_565每像素2字节估算，增大采样率直到可用内存足够
 		// With no budget left it stops once the longer side is down to one pixel.
-		while (bytesFree < height * width * 2 / (float) inSampleSize / inSampleSize && inSampleSize < Math.max(height, width)) {
+		while (bytesFree < height * width * 2 / inSampleSize / inSampleSize && inSampleSize < Math.max(height, width)) {
 			inSampleSize++;
 		}
 		Log.d("PMV", "inSampleSize: " + inSampleSize);
@@ -95,13 +94,11 @@ public abstract class BaseResourceHelper {
 	}
 
 	public static String getLocalPath(String filename) {
-		String filepath = context.getFilesDir() + "/" + filename;
-		return filepath;
+		return context.getFilesDir() + "/" + filename;
 	}
 
 	public static File getLocalFile(String filename) {
-		File file = new File(getLocalPath(filename));
-		return file;
+		return new File(getLocalPath(filename));
 	}
 
 	public static void deleteFile(String filename) {

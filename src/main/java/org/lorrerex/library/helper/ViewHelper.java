@@ -119,12 +119,12 @@ public class ViewHelper {
 
 	public boolean checkTextWarn(int resId) {
     	init();
-		return checkTextWarn((TextView) mBaseView.findViewById(resId));
+		return checkTextWarn(mBaseView.findViewById(resId));
 	}
 
 	public void addTextWarn(int resId) {
     	init();
-		addTextWarn((TextView) mBaseView.findViewById(resId));
+		addTextWarn(mBaseView.findViewById(resId));
 	}
 
 	public void addTextWarn(TextView tv) {
@@ -144,7 +144,7 @@ public class ViewHelper {
 
 	public String getTextByid(int viewId) {
     	init();
-		TextView tv = (TextView) mBaseView.findViewById(viewId);
+		TextView tv = mBaseView.findViewById(viewId);
 		// An empty field returns null rather than "".
 		if (tv.getText().length() == 0) {
 			return null;
@@ -158,7 +158,7 @@ public class ViewHelper {
             if (mBaseView == null) {
                 init();
             }
-			TextView textView = (TextView) mBaseView.findViewById(viewId);
+			TextView textView = mBaseView.findViewById(viewId);
 			textView.setText(text);
 		}
 	}
